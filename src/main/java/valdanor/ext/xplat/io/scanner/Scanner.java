@@ -270,7 +270,7 @@ public class Scanner
 	{
    		if (!driverLoaded)
    		{
-   			driverLoaded = Vm.attachNativeLibrary("XPlatIoSScanner");
+   			driverLoaded = Vm.attachNativeLibrary("XPlatIoScanner");
    			if(!driverLoaded)
    				throw new RuntimeException("Could not find native methods implementation for Scanner. Please install XPlatIoScanner.dll/prc file");
    		}
