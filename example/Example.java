@@ -7,13 +7,17 @@ import valdanor.ext.xplat.sql.Connection;
 import valdanor.ext.xplat.sql.Driver;
 import valdanor.ext.xplat.sql.DriverManager;
 import valdanor.ext.xplat.sql.SQLException;
+import valdanor.ext.xplat.sql.pdb.pdbx.PDBDriver;
+import valdanor.ext.xplat.sql.pdb.pdbx.PreparedStatement;
+import valdanor.ext.xplat.sql.pdb.pdbx.ResultSet;
+import valdanor.ext.xplat.sql.pdb.pdbx.ResultSetMetaData;
 import waba.ui.Control;
 import waba.ui.Event;
 import waba.util.Hashtable;
 
 /**
  * Does a caller's part: connects through a driver of its own, reads two barcodes from the scanner
- * stand-in and measures a string for printing, printing what it got.
+ * stand-in, measures a string for printing and keeps a table in a PDB database, printing what it got.
  */
 public class Example
 {
@@ -86,6 +90,7 @@ public class Example
 		drivers();
 		scanner();
 		print();
+		pdb();
 	}
 
 	static void drivers() throws SQLException
@@ -110,5 +115,33 @@ public class Example
 		FontMetrics metrics = new HalfWidthMetrics(new Font("Courier", 12));
 		System.out.println("print: height " + metrics.getHeight() + ", width of \"Hello, printer\" "
 			+ metrics.getTextWidth("Hello, printer"));
+	}
+
+	static void pdb()
+	{
+		PDBDriver db = PDBDriver.getInstance("EXMP");
+		if (db.exists("fruit"))
+			db.executeUpdate("DROP TABLE fruit");
+		db.execute("CREATE TABLE fruit (name CHAR(12), qty INT, price DOUBLE)");
+		PreparedStatement insert = db.prepareStatement("INSERT INTO fruit (name, qty, price) VALUES (?, ?, ?)");
+		String[] names = {"apple", "banana", "cherry"};
+		for (int i = 0; i < names.length; i++)
+		{
+			insert.setString(0, names[i]);
+			insert.setInt(1, (i + 1) * 10);
+			insert.setDouble(2, 0.25 * (i + 1));
+			insert.executeUpdate();
+		}
+		ResultSet rs = db.executeQuery("SELECT name AS fruit, qty, price FROM fruit WHERE qty >= 20 ORDER BY qty DESC");
+		ResultSetMetaData md = rs.getMetaData();
+		System.out.println("pdb: columns " + md.getColumnLabel(1) + ", " + md.getColumnLabel(2) + ", " + md.getColumnLabel(3));
+		rs.setDecimalPlaces(3, 2);
+		while (rs.next())
+			System.out.println("pdb: " + rs.getString(1) + " qty " + rs.getInt("qty") + " price " + rs.getString("price"));
+		System.out.println("pdb: updated " + db.executeUpdate("UPDATE fruit SET qty = 5 WHERE name LIKE 'b%'")
+			+ ", deleted " + db.executeUpdate("DELETE FROM fruit WHERE qty < 15"));
+		db.closeAll();
+		db = PDBDriver.getInstance("EXMP");
+		System.out.println("pdb: after reopening, " + db.getRowCount("fruit") + " rows of " + db.getRecordCount("fruit") + " records");
 	}
 }

@@ -128,7 +128,7 @@ final class SQLBooleanClause {
     	errorMsgs[ERR_PATTERN_MATCH_OP_EXPECTED] = "Pattern matching operator expected";
     	errorMsgs[ERR_BOOLOP_END_EXPECTED] = "Boolean operator or end of expression expected";
     	errorMsgs[ERR_WHERE_HAVING_EXPECTED] = "'WHERE' or 'HAVING' keyword expected";
-    	errorMsgs[ERR_BOOLOP_END_EXPECTED] = "Boolean operator or end of expression expected";
+    	errorMsgs[ERR_IDENT_LITERAL_EXPECTED] = "Identifier or literal expected";
     	errorMsgs[ERR_INCOMPATIBLE_TYPES] = "Incompatible types";
     	errorMsgs[ERR_HAVING_FOLLOWED_GROUP_BY] = "A 'HAVING' clause can not be followed by a 'GROUP BY' clause";
     	errorMsgs[ERR_UNKNOWN_COLUMN] = "Unknown column";
@@ -300,7 +300,7 @@ final class SQLBooleanClause {
 		} else if ((SQLElement.charType[(byte) curChar] & 8) != 0 || curChar == '-' || curChar == '+') { // numeric char or '-' or '+'
 	    	// Any possibility of token to be a numeric literal?
 	    	if (curChar == '-' || curChar == '+') {
-				token.append(curChar);
+				// The sign is already in the token.
 				// Skip whitespace chars
 				while (posParser < lengthExp && (SQLElement.charType[(byte) expression.charAt(posParser)] == 1)) {
 					posParser++;

@@ -73,7 +73,7 @@ final class SQLBooleanClauseTree
 	  // This same hash is the fieldName2Index key and the column and alias hash of the field
 	  // entry.
 	  nameHashCode = NativeMethods4JDK.pdbdriverIdentHashCode(operandName);
-      if (booleanClause.fieldName2Index.get(nameHashCode) != 0) {
+      if (booleanClause.fieldName2Index.get(nameHashCode) < 0) { // a name not seen yet
     	  // Increment number of different fields found in the table. Check if we exceeded the table maximum.
     	  if (booleanClause.fieldsCount == SQLElement.MAX_NUM_COLUMNS) {
     		  // Maximum number of different fields referenced in the 'WHERE/HAVING' clause was reached
