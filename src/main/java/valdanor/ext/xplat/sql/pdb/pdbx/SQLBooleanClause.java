@@ -698,7 +698,7 @@ final class SQLBooleanClause {
    	    curError = error;
    	    // No token may have been parsed yet
    	    posError = posParser - (curToken == null ? 0 : curToken.length());
-   	    throw new SQLParseException(errorMsgs[curError], posParser);
+   	    throw new SQLParseException(errorMsgs[curError], posError);
    }
 
 
