@@ -144,7 +144,7 @@ public class Scanner
    	 * Read by _onEvent after each event: true, the default, keeps the scanner reading, and false
    	 * stops it after the current event.
    	 */
-   	private static boolean continousScanning = true;
+   	private static boolean continuousScanning = true;
    	
 	/**
 	 * The Control to be notified of scanner events. It CAN be null to indicate that the listener
@@ -181,12 +181,12 @@ public class Scanner
 		// cleared, without a native deactivate call.
 		if ("PalmOS".equals(Settings.platform))
 		{
-			if (!continousScanning)
+			if (!continuousScanning)
 				deactivate();
 		}
 		else
 		{
-			if (continousScanning)
+			if (continuousScanning)
 				activate();
 			else
 				isActive = false;
@@ -311,7 +311,7 @@ public class Scanner
    {
    	// Takes effect at the next event handled by _onEvent. It does not change whether the scanner
    	// is on now.
-   	continousScanning = continuous;
+   	continuousScanning = continuous;
    }
 
 	
