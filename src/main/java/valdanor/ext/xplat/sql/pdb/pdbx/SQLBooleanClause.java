@@ -138,19 +138,19 @@ final class SQLBooleanClause {
 
 
     /** Holds the operator type for each listed operator name. */
-	private static IntHashtable ihtOperands;
+	private static IntHashtable ihtOperators;
     
 	static {
-    	ihtOperands = new IntHashtable(20);
-		ihtOperands.put("and".hashCode(), 1);
-    	ihtOperands.put("or".hashCode(), 2);
-    	ihtOperands.put("=".hashCode(), 4);
-    	ihtOperands.put("<>".hashCode(), 5);
-    	ihtOperands.put("!=".hashCode(), 5); // same as above!
-    	ihtOperands.put(">".hashCode(), 6);
-    	ihtOperands.put("<".hashCode(), 7);
-    	ihtOperands.put(">=".hashCode(), 8);
-    	ihtOperands.put("<=".hashCode(), 9);
+    	ihtOperators = new IntHashtable(20);
+		ihtOperators.put("and".hashCode(), 1);
+    	ihtOperators.put("or".hashCode(), 2);
+    	ihtOperators.put("=".hashCode(), 4);
+    	ihtOperators.put("<>".hashCode(), 5);
+    	ihtOperators.put("!=".hashCode(), 5); // same as above!
+    	ihtOperators.put(">".hashCode(), 6);
+    	ihtOperators.put("<".hashCode(), 7);
+    	ihtOperators.put(">=".hashCode(), 8);
+    	ihtOperators.put("<=".hashCode(), 9);
 	}
 	
 
@@ -637,7 +637,7 @@ final class SQLBooleanClause {
 		    	// Operators are looked up by the hashCode of the lowered token. Codes 1 and 2 are
 		    	// AND and OR, 4 to 9 are the relational operators, and "<>" and "!=" share 5. The
 		    	// codes 3, 12, 13 and 14 are set directly elsewhere.
-		    	final int type = ihtOperands.get(curToken.hashCode());
+		    	final int type = ihtOperators.get(curToken.hashCode());
 	    		if (type < 0) {
 				    // Invalid relational or boolean operator
 				    throwParseException(ERR_RELATIONAL_OP_EXPECTED, posParser - curToken.length());
@@ -674,14 +674,14 @@ final class SQLBooleanClause {
 		    	tree.setOperandType(3);
 			    break;
 		    case TOK_PATTERN_MATCH_OP:
-		    	int type2;
+		    	int patternMatchOpType;
 		    	// The token is either "like" or the "not_like" built in parseBooleanOperand.
 		    	if (curToken.equals("like")) {
-			    	type2 = 13;
+			    	patternMatchOpType = 13;
 		    	} else { // 'not_like'
-			    	type2 = 14;
+			    	patternMatchOpType = 14;
 		    	}
-		    	tree.setOperandType(type2);
+		    	tree.setOperandType(patternMatchOpType);
 			    break;
 		}
 	}
